@@ -1,0 +1,4 @@
+// Paper API stand-in.
+package org.bukkit.block.data;
+
+public interface BlockData {}
