@@ -17,7 +17,7 @@ public class Example {
 
     static Location at(double x) { return new Location(world, x, 64, 1); }
 
-    // A WorldGuard region at x 5 to 9, a GriefPrevention claim at x -9 to -5; alex hits sam, an op.
+    // A WorldGuard region at x 5 to 9, a GriefPrevention claim at x -9 to -5; alex hits sam (an op).
     static Server start(Path dataFolder) throws Exception {
         Server server = new Server();
         new WorldGuard().regions.add(new Cuboid(at(5), at(9)));
@@ -37,7 +37,6 @@ public class Example {
         server.callEvent(new PlayerMoveEvent(alex, at(4), at(5)));
         server.tick(10);
         plugin.getCommand("wc").execute(sam, "wc", "reload");
-        System.out.println("Alex hit Sam, walked into a region:\n" + String.join("\n", alex.received)
-                + "\nSam, an op, ran /wc reload:\n" + String.join("\n", sam.received));
+        System.out.println("Alex:\n" + String.join("\n", alex.received) + "\nSam:\n" + String.join("\n", sam.received));
     }
 }

@@ -13,7 +13,7 @@ import org.junit.*;
 // GartaVex on the example's server, where alex has hit sam.
 public class GartaVexTest {
     static final String TAGGED = "&c[GartaVex] In combat!";
-    Path config = Path.of("target/test-data/" + UUID.randomUUID() + "/config.yml");
+    Path config = Path.of("target/tests/" + UUID.randomUUID() + "/config.yml");
     List<String> log = new ArrayList<>();
     Server server;
     Player alex, sam;
@@ -26,7 +26,7 @@ public class GartaVexTest {
         sam = Example.sam;
     }
 
-    // Writes "key: value" to config.yml, then runs /wc with the arguments.
+    // Writes "key: value" to config.yml, then runs /wc with args.
     void wc(Player sender, String setting, String... args) throws Exception {
         Files.writeString(config, Files.readString(config).replaceAll(setting.split(":")[0] + ":.*", setting));
         Example.plugin.getCommand("wc").execute(sender, "wc", args);
@@ -58,12 +58,14 @@ public class GartaVexTest {
 
     @Test
     public void protectedAreasAreClosed() throws Exception {
+        assertTrue(moves(0.5));
         assertFalse(moves(6));
         server.tick(10);
         assertFalse(moves(-6));
         assertEquals(List.of("0 64 1 RED_STAINED_GLASS", "0 63 1 RED_STAINED_GLASS", "sound ENTITY_VILLAGER_NO",
                 "&c[GartaVex] You cannot enter protected areas during combat!", "0 64 1 AIR", "0 63 1 AIR", "0 64 1 RED_STAINED_GLASS"),
                 alex.received.subList(2, 9));
+        assertEquals(10, alex.received.size());
     }
 
     @Test
