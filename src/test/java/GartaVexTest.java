@@ -32,7 +32,7 @@ public class GartaVexTest {
         Example.plugin.getCommand("wc").execute(sender, "wc", args);
     }
 
-    boolean moves(double x) throws Exception { return server.callEvent(new PlayerMoveEvent(alex, Example.at(0), Example.at(x))).getTo().x() == x; }
+    boolean moves(double x) throws Exception { return server.callEvent(new PlayerMoveEvent(alex, Example.at(x - 0.5), Example.at(x))).getTo().x() == x; }
 
     @Test
     public void reloadNeedsPermission() throws Exception {
@@ -58,12 +58,12 @@ public class GartaVexTest {
 
     @Test
     public void protectedAreasAreClosed() throws Exception {
-        assertTrue(moves(0.5));
+        assertTrue(moves(6.5));
         assertFalse(moves(6));
         server.tick(10);
         assertFalse(moves(-6));
-        assertEquals(List.of("0 64 1 RED_STAINED_GLASS", "0 63 1 RED_STAINED_GLASS", "sound ENTITY_VILLAGER_NO",
-                "&c[GartaVex] You cannot enter protected areas during combat!", "0 64 1 AIR", "0 63 1 AIR", "0 64 1 RED_STAINED_GLASS"),
+        assertEquals(List.of("5 64 1 RED_STAINED_GLASS", "5 63 1 RED_STAINED_GLASS", "sound ENTITY_VILLAGER_NO",
+                "&c[GartaVex] You cannot enter protected areas during combat!", "5 64 1 AIR", "5 63 1 AIR", "-7 64 1 RED_STAINED_GLASS"),
                 alex.received.subList(2, 9));
         assertEquals(10, alex.received.size());
     }
