@@ -62,8 +62,8 @@ public class GartaVexTest {
         assertFalse(moves(6));
         server.tick(10);
         assertFalse(moves(-6));
-        assertEquals(List.of("5 64 1 RED_STAINED_GLASS", "5 63 1 RED_STAINED_GLASS", "sound ENTITY_VILLAGER_NO",
-                "&c[GartaVex] You cannot enter protected areas during combat!", "5 64 1 AIR", "5 63 1 AIR", "-7 64 1 RED_STAINED_GLASS"),
+        assertEquals(List.of("6 64 1 RED_STAINED_GLASS", "6 63 1 RED_STAINED_GLASS", "sound ENTITY_VILLAGER_NO",
+                "&c[GartaVex] You cannot enter protected areas during combat!", "6 64 1 AIR", "6 63 1 AIR", "-6 64 1 RED_STAINED_GLASS"),
                 alex.received.subList(2, 9));
         assertEquals(10, alex.received.size());
     }

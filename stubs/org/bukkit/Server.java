@@ -1,4 +1,4 @@
-// Paper server stand-in (Minecraft is not rebuilt): loads a plug-in and runs its code.
+// Paper server stand-in: loads a plug-in and runs its code.
 package org.bukkit;
 
 import java.lang.reflect.Method;

@@ -9,6 +9,7 @@ import io.papermc.paper.event.player.AsyncChatEvent;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.ryanhamshire.GriefPrevention.GriefPrevention;
 
@@ -39,7 +40,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class GartaVex extends JavaPlugin implements Listener, CommandExecutor {
 
-    private final Map<UUID, Integer> combatMap = new HashMap<>();
+    private final Map<UUID, Integer> combatMap = new ConcurrentHashMap<>();
     private final Map<UUID, Long> messageCooldown = new HashMap<>();
     private boolean worldGuardEnabled;
     private boolean griefPreventionEnabled;
@@ -185,8 +186,8 @@ public class GartaVex extends JavaPlugin implements Listener, CommandExecutor {
         }
 
         if (inRegion || inClaim) {
-            event.setTo(event.getFrom());
             sendTemporaryBorderGlass(player, event.getTo());
+            event.setTo(event.getFrom());
             sendBorderWarning(player);
         }
     }
